@@ -1,0 +1,18 @@
+package telbetor.gui;
+
+import telbetor.PlanetDegree;
+import telbetor.analyse.ProfileData;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Notified when chart data changes. Natal changes carry place, timezone and profile. Progressed
+ * changes carry only planet and house positions.
+ */
+public interface HoroscopeDataChangeListener {
+
+    void onNatalDataChange(String name, Calendar birthDatetime, double latitude, double longitude, int timezone, ProfileData pfd, ArrayList<PlanetDegree> natalPlanets, ArrayList<PlanetDegree> natalHouses);
+
+    void onProgressedDataChange(ArrayList<PlanetDegree> progressedPlanets, ArrayList<PlanetDegree> progressedHouses);
+}
