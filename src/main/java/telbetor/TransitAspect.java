@@ -187,7 +187,7 @@ public class TransitAspect implements Serializable
 			if(birthDate!=null && isProgressed)
 			{	
 				// A null progressed date is shown as text in place of the start date.
-				Calendar start = Computations.getProgressedDate(birthDate, startDate);
+				Calendar start = TransitComputationsClassic.getProgressedDate(birthDate, startDate);
 				if(start==null)
 					startTimeStr = "This is before birth date...";
 				else

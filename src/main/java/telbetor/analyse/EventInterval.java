@@ -25,7 +25,7 @@ public class EventInterval implements Comparable<EventInterval> {
 	/**
 	 * One static formatter is shared by every instance and by getIntervalStr.
 	 */
-	private static SimpleDateFormat format2 = new SimpleDateFormat("dd.MM.YYYY");
+	private static SimpleDateFormat format2 = new SimpleDateFormat("dd.MM.yyyy");
 	
 	
 	@Override
