@@ -51,7 +51,7 @@ public class ComputationsClassic
 	public static double computeMoon(Calendar c)
 	{
 		LnLnlatPosn ecl = new LnLnlatPosn();
-		Lunar.ln_get_lunar_ecl_coords(getJulianDay(c), ecl, 0);
+		Lunar.ln_get_lunar_ecl_coords(getJulianDay(c), ecl, 1e-5);
 		return range(ecl.lng);
 	}
 

@@ -1,5 +1,7 @@
 package telbetor;
 
+import telbetor.analyse.PDPUtil;
+import telbetor.analyse.PDPUtil2;
 import telbetor.analyse.ProfileData;
 
 import java.nio.file.Files;
@@ -9,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
+import org.joda.time.Interval;
+
 /**
  * A chart computed from its line in resources/horoscopes.txt, with AspectFinder filled for it.
  */
@@ -16,6 +20,24 @@ public class Charts {
 	public Calendar birth;
 	public ArrayList<PlanetDegree> houses, planets;
 	public ProfileData pfd;
+	public PDPUtil pdpUtil;
+	public PDPUtil2 pdpUtil2;
+	public Interval period;
+	private static Charts progressed;
+
+	/**
+	 * Sample Person with its progressions from birth to 90 years, built once.
+	 */
+	public static Charts progressed() throws Exception {
+		if (progressed == null) {
+			progressed = load("Sample Person");
+			progressed.pdpUtil = new PDPUtil(progressed.birth, progressed.pfd);
+			progressed.period = new Interval(progressed.birth.getTimeInMillis(), progressed.birth.getTimeInMillis() + 90 * 365L * 86400000L);
+			progressed.pdpUtil2 = new PDPUtil2(progressed.pfd, progressed.pdpUtil, progressed.period);
+		}
+		AspectFinder.findAspects(progressed.houses, progressed.planets, new ArrayList<PlanetDegree>(), new ArrayList<PlanetDegree>());
+		return progressed;
+	}
 
 	public static Charts load(String name) throws Exception {
 		for (String line : Files.readAllLines(Paths.get("resources/horoscopes.txt"))) {
