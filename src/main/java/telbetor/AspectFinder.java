@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class AspectFinder
 {
-	private static final double ACTIVE_ORB = 3.0;
+	public static final double ACTIVE_ORB = 3.0;
 	private static final double INFLUENCING_ORB = 6.0;
 
 	public static ArrayListMultimap<Integer, Integer> activeHouseAsps = ArrayListMultimap.create();
@@ -64,7 +64,7 @@ public class AspectFinder
 	/**
 	 * The aspect formed within orb, or -1.
 	 */
-	private static int findAspect(double d1, double d2, double orb)
+	public static int findAspect(double d1, double d2, double orb)
 	{
 		int a = findNearestAspect(d1, d2);
 		return Math.abs(separation(d1, d2) - aspectDegrees[a]) <= orb ? a : -1;

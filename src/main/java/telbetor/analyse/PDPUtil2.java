@@ -146,15 +146,8 @@ public class PDPUtil2 {
 			ArrayListMultimap<String, EventInterval> pairAspects) {
 		int code = -1;
 		if (p1.getName() != p2.getName() && !(p1.isHouse() && p2.isHouse())) {
-			int sign = Computations.getSign(p1.getDegree());
-			int aspect = AspectFinder.findNearestAspect(p1.getDegree(), p2.getDegree());
-			double separation = Math.abs(p1.getDegree() - p2.getDegree()) % 360;
-			separation = separation > 180 ? 360 - separation : separation;
-			if (sign == Computations.getSign(p2.getDegree())) {
-				code = AspectName.JOIN;
-			} else if (Math.abs(separation - AspectFinder.getDegreeForAspectName(aspect)) <= ORB) {
-				code = aspect;
-			}
+			code = Computations.getSign(p1.getDegree()) == Computations.getSign(p2.getDegree()) ? AspectName.JOIN
+					: AspectFinder.findAspect(p1.getDegree(), p2.getDegree(), ORB);
 		}
 		if (relations[k] != null && codes[k] == code) {
 			return;
