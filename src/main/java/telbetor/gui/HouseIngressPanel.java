@@ -134,6 +134,8 @@ public class HouseIngressPanel extends JPanel implements MouseListener {
 		});
 		
 		houseIngressesTable.addMouseListener(this);
+		houseOccupantsTable.addMouseListener(this);
+		houseAspectorsTable.addMouseListener(this);
 	}
 
 	private void populateIngresses() {

@@ -14,6 +14,10 @@ public class HouseProfilePanel extends JPanel {
 	public RulerProfilePanel ruler2Panel = new RulerProfilePanel();
 	public RulerProfilePanel ruler3Panel = new RulerProfilePanel();
 	public RulerProfilePanel ruler4Panel = new RulerProfilePanel();
+	public ActivePlanetProfilePanel activePlanet1Panel = new ActivePlanetProfilePanel();
+	public ActivePlanetProfilePanel activePlanet2Panel = new ActivePlanetProfilePanel();
+	public ActivePlanetProfilePanel activePlanet3Panel = new ActivePlanetProfilePanel();
+	public ActivePlanetProfilePanel activePlanet4Panel = new ActivePlanetProfilePanel();
 
 	public HouseProfilePanel() {
 		JPanel rulersPanel = new JPanel();
@@ -27,17 +31,31 @@ public class HouseProfilePanel extends JPanel {
 		splitPane.setTopComponent(ingressesPanel);
 		splitPane.setBottomComponent(scrollPane);
 		scrollPane.setViewportView(rulersPanel);
-		rulersPanel.setLayout(new GridLayout(1, 4, 0, 0));
+		rulersPanel.setLayout(new GridLayout(2, 4, 0, 0));
 		rulersPanel.add(ruler1Panel);
 		rulersPanel.add(ruler2Panel);
 		rulersPanel.add(ruler3Panel);
 		rulersPanel.add(ruler4Panel);
+		rulersPanel.add(activePlanet1Panel);
+		rulersPanel.add(activePlanet2Panel);
+		rulersPanel.add(activePlanet3Panel);
+		rulersPanel.add(activePlanet4Panel);
 		// The ingress panel gets the same four ruler instances that are shown below, so any change
 		// it makes to them appears in this view.
 		ingressesPanel.ruler1Panel = ruler1Panel;
 		ingressesPanel.ruler2Panel = ruler2Panel;
 		ingressesPanel.ruler3Panel = ruler3Panel;
 		ingressesPanel.ruler4Panel = ruler4Panel;
+		ingressesPanel.activePlanet1Panel = activePlanet1Panel;
+		ingressesPanel.activePlanet2Panel = activePlanet2Panel;
+		ingressesPanel.activePlanet3Panel = activePlanet3Panel;
+		ingressesPanel.activePlanet4Panel = activePlanet4Panel;
+		for (RulerProfilePanel r : new RulerProfilePanel[] { ruler1Panel, ruler2Panel, ruler3Panel, ruler4Panel }) {
+			r.activePlanet1Panel = activePlanet1Panel;
+			r.activePlanet2Panel = activePlanet2Panel;
+			r.activePlanet3Panel = activePlanet3Panel;
+			r.activePlanet4Panel = activePlanet4Panel;
+		}
 
 		setLayout(new BorderLayout());
 		add(splitPane, BorderLayout.CENTER);

@@ -29,8 +29,8 @@ import org.joda.time.Interval;
 
 /**
  * Profile of one ruling planet. The combo picks the planet, the labels list its natal occupants
- * and aspectors from pfd, and a single click on an occupants row sends that event to the four
- * active-planet panels.
+ * and aspectors from pfd, and a single click on an occupants or aspectors row sends that event to
+ * the four active-planet panels.
  */
 public class RulerProfilePanel extends JPanel implements MouseListener {
 	public EventsTable3 occupantsTable;
@@ -113,6 +113,7 @@ public class RulerProfilePanel extends JPanel implements MouseListener {
 		}
 		
 		occupantsTable.addMouseListener(this);
+		aspectorsTable.addMouseListener(this);
 		// The listener is added after the combo is filled, so filling it does not trigger
 		// populateNatals while pfd may still be null.
 		planetCombo.addItemListener(new ItemListener() {
