@@ -12,7 +12,7 @@ import java.util.Calendar;
  */
 public interface HoroscopeDataChangeListener {
 
-    void onNatalDataChange(String name, Calendar birthDatetime, double latitude, double longitude, int timezone, ProfileData pfd, ArrayList<PlanetDegree> natalPlanets, ArrayList<PlanetDegree> natalHouses);
+    void onNatalDataChange(String name, Calendar birthDatetime, double latitude, double longitude, int timezone, ProfileData pfd, ArrayList<PlanetDegree> natalHouses, ArrayList<PlanetDegree> natalPlanets);
 
-    void onProgressedDataChange(ArrayList<PlanetDegree> progressedPlanets, ArrayList<PlanetDegree> progressedHouses);
+    void onProgressedDataChange(ArrayList<PlanetDegree> progressedHouses, ArrayList<PlanetDegree> progressedPlanets);
 }
