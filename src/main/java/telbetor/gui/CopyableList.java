@@ -30,6 +30,9 @@ public class CopyableList<E> extends JList implements ClipboardOwner {
 			 */
 			public void valueChanged(ListSelectionEvent event) {
 				StringBuffer sb = new StringBuffer();
+				for (Object value : getSelectedValuesList()) {
+					sb.append(sb.length() > 0 ? "\n" : "").append(value);
+				}
 					
 				StringSelection stringSelection = new StringSelection(sb.toString());
 		        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
