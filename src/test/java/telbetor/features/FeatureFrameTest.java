@@ -84,7 +84,7 @@ class FeatureFrameTest {
 	}
 
 	@Test
-	void shownBesideTheParent() {
+	void shownBesideTheParent() throws Exception {
 		JFrame parent = new JFrame();
 		parent.setBounds(50, 40, 700, 500);
 		FeatureFrame frame = new FeatureFrame();
@@ -93,7 +93,7 @@ class FeatureFrameTest {
 		assertTrue(frame.isShowing());
 		assertEquals(300, frame.getWidth());
 		assertEquals(400, frame.getHeight());
-		assertEquals(750, frame.getX());
+		assertEquals(750, Charts.settledX(frame, 750));
 		assertEquals(40, frame.getY());
 		frame.setVisible(false);
 		frame.showFeatureFrame();

@@ -60,7 +60,7 @@ class EventsPanelTest {
 			assertTrue(e.getFrom().before(e.getTo()));
 		}
 		assertTrue(panel.midPointsSettings.aspsFrame.isVisible());
-		assertEquals(600, panel.midPointsSettings.aspsFrame.getX());
+		assertEquals(600, Charts.settledX(panel.midPointsSettings.aspsFrame, 600));
 		// among them only the Sun conjunct Venus lies within the orb of 1
 		assertEquals(1, panel.midPointsSettings.aspsTable.getRowCount());
 		assertEquals("Con", panel.midPointsSettings.aspsTable.getValueAt(0, 1));
