@@ -2,24 +2,25 @@ package telbetor;
 
 import java.util.Calendar;
 
-import net.sourceforge.novaforjava.Nutation;
 import net.sourceforge.novaforjava.SiderealTime;
-import net.sourceforge.novaforjava.Transform;
-import net.sourceforge.novaforjava.api.LnEquPosn;
+import net.sourceforge.novaforjava.api.LnHelioPosn;
 import net.sourceforge.novaforjava.api.LnLnlatPosn;
-import net.sourceforge.novaforjava.api.LnNutation;
+import net.sourceforge.novaforjava.solarsystem.Earth;
 import net.sourceforge.novaforjava.solarsystem.Jupiter;
 import net.sourceforge.novaforjava.solarsystem.Lunar;
 import net.sourceforge.novaforjava.solarsystem.Mars;
 import net.sourceforge.novaforjava.solarsystem.Mercury;
 import net.sourceforge.novaforjava.solarsystem.Neptune;
 import net.sourceforge.novaforjava.solarsystem.Saturn;
-import net.sourceforge.novaforjava.solarsystem.Solar;
 import net.sourceforge.novaforjava.solarsystem.Uranus;
 import net.sourceforge.novaforjava.solarsystem.Venus;
 
 /**
  * Geocentric tropical ecliptic longitudes, in degrees 0..360, of the instant a Calendar holds.
+ * The library's equatorial, solar and nutation routines fail from 1990.25 to 1992 (its table of
+ * dynamical time ends there), so the planets come from VSOP87 heliocentric positions, the Sun
+ * with aberration, and the houses from the mean obliquity and sidereal time; nutation, under 0.005
+ * degrees, is left out.
  */
 public class ComputationsClassic
 {
@@ -28,11 +29,37 @@ public class ComputationsClassic
 		return c.getTimeInMillis() / 86400000.0 + 2440587.5;
 	}
 
-	private static double toEcliptic(LnEquPosn equ, double jd)
+	private interface Heliocentric
 	{
-		LnLnlatPosn ecl = new LnLnlatPosn();
-		Transform.ln_get_ecl_from_equ(equ, jd, ecl);
-		return range(ecl.lng);
+		void compute(double jd, LnHelioPosn position);
+	}
+
+	/**
+	 * The planet's heliocentric position, less the Earth's, with the planet taken where it was
+	 * when its light left it.
+	 */
+	private static double geocentric(Heliocentric planet, Calendar c)
+	{
+		double jd = getJulianDay(c);
+		LnHelioPosn earth = new LnHelioPosn();
+		Earth.ln_get_earth_helio_coords(jd, earth);
+		double x = 0, y = 0, distance = 0;
+		for (int i = 0; i < 2; i++)
+		{
+			LnHelioPosn p = new LnHelioPosn();
+			planet.compute(jd - 0.0057755183 * distance, p);
+			x = rect(p, true) - rect(earth, true);
+			y = rect(p, false) - rect(earth, false);
+			double z = p.R * Math.sin(Math.toRadians(p.B)) - earth.R * Math.sin(Math.toRadians(earth.B));
+			distance = Math.sqrt(x * x + y * y + z * z);
+		}
+		return range(Math.toDegrees(Math.atan2(y, x)));
+	}
+
+	private static double rect(LnHelioPosn p, boolean x)
+	{
+		double l = Math.toRadians(p.L);
+		return p.R * Math.cos(Math.toRadians(p.B)) * (x ? Math.cos(l) : Math.sin(l));
 	}
 
 	private static double range(double d)
@@ -43,9 +70,9 @@ public class ComputationsClassic
 
 	public static double computeSun(Calendar c)
 	{
-		LnLnlatPosn ecl = new LnLnlatPosn();
-		Solar.ln_get_solar_ecl_coords(getJulianDay(c), ecl);
-		return range(ecl.lng);
+		LnHelioPosn earth = new LnHelioPosn();
+		Earth.ln_get_earth_helio_coords(getJulianDay(c), earth);
+		return range(earth.L + 180 - 20.4898 / 3600 / earth.R);
 	}
 
 	public static double computeMoon(Calendar c)
@@ -57,58 +84,37 @@ public class ComputationsClassic
 
 	public static double computeMercury(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Mercury.ln_get_mercury_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Mercury::ln_get_mercury_helio_coords, c);
 	}
 
 	public static double computeVenus(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Venus.ln_get_venus_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Venus::ln_get_venus_helio_coords, c);
 	}
 
 	public static double computeMars(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Mars.ln_get_mars_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Mars::ln_get_mars_helio_coords, c);
 	}
 
 	public static double computeJupiter(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Jupiter.ln_get_jupiter_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Jupiter::ln_get_jupiter_helio_coords, c);
 	}
 
 	public static double computeSaturn(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Saturn.ln_get_saturn_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Saturn::ln_get_saturn_helio_coords, c);
 	}
 
 	public static double computeUranus(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Uranus.ln_get_uranus_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Uranus::ln_get_uranus_helio_coords, c);
 	}
 
 	public static double computeNeptune(Calendar c)
 	{
-		double jd = getJulianDay(c);
-		LnEquPosn equ = new LnEquPosn();
-		Neptune.ln_get_neptune_equ_coords(jd, equ);
-		return toEcliptic(equ, jd);
+		return geocentric(Neptune::ln_get_neptune_helio_coords, c);
 	}
 
 	/**
@@ -120,16 +126,14 @@ public class ComputationsClassic
 	}
 
 	/**
-	 * Porphyry cusps 1..12: the Asc and the MC from the apparent sidereal time, each quadrant
-	 * trisected.
+	 * Porphyry cusps 1..12: the Asc and the MC from the sidereal time, each quadrant trisected.
 	 */
 	public static double[] computeHouses(Calendar c, double latitude, double longitude)
 	{
 		double jd = getJulianDay(c);
-		LnNutation nut = new LnNutation();
-		Nutation.ln_get_nutation(jd, nut);
-		double eps = Math.toRadians(nut.ecliptic);
-		double ramc = Math.toRadians(range(SiderealTime.ln_get_apparent_sidereal_time(jd) * 15.0 + longitude));
+		double t = (jd - 2451545.0) / 36525;
+		double eps = Math.toRadians(23.4392911 - 0.0130042 * t - 1.64e-7 * t * t + 5.04e-7 * t * t * t);
+		double ramc = Math.toRadians(range(SiderealTime.ln_get_mean_sidereal_time(jd) * 15.0 + longitude));
 		double lat = Math.toRadians(latitude);
 		double mc = range(Math.toDegrees(Math.atan2(Math.sin(ramc), Math.cos(ramc) * Math.cos(eps))));
 		double asc = range(Math.toDegrees(Math.atan2(Math.cos(ramc),

@@ -57,8 +57,8 @@ public class ClipboardUtil {
 		
 		try {
 			File f = new File(directory+horoscopeName+"_notes.txt");
+			fileText = new StringBuffer();
 			if(f.exists()){
-				fileText = new StringBuffer();
 				BufferedReader reader = new BufferedReader(new FileReader(f));
 		        String txt = reader.readLine();
 		        while (txt != null) {

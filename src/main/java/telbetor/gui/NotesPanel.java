@@ -105,6 +105,7 @@ public class NotesPanel extends JPanel {
 				pfr.println(pane.getText());
 				pfr.flush();
 				pfr.close();
+				oldText = pane.getText();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package telbetor.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import telbetor.Charts;
 import telbetor.analyse.Feature;
@@ -20,6 +21,7 @@ class ClipboardUtilTest {
 		f.planet = c.pfd.getPlanetByName(4);
 		f.dispositee = c.pfd.getPlanetByName(2);
 		Path file = Paths.get("resources/analysis/ClipboardUtilTest_notes.txt");
+		Path other = Paths.get("resources/analysis/ClipboardUtilTestOther_notes.txt");
 		Files.deleteIfExists(file);
 		try {
 			ClipboardUtil.setHoroscopeName("ClipboardUtilTest");
@@ -28,8 +30,12 @@ class ClipboardUtilTest {
 			assertEquals(line, Files.readAllLines(file).get(1));
 			ClipboardUtil.setHoroscopeName("ClipboardUtilTest");
 			assertEquals(line, Files.readAllLines(file).get(1));
+			// a new chart's file starts empty
+			ClipboardUtil.setHoroscopeName("ClipboardUtilTestOther");
+			assertFalse(Files.readAllLines(other).contains(line));
 		} finally {
 			Files.deleteIfExists(file);
+			Files.deleteIfExists(other);
 		}
 	}
 }

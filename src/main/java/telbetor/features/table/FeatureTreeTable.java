@@ -18,6 +18,7 @@ public class FeatureTreeTable extends JXTreeTable {
 
 	public void setModel(FeatureDataModel model) {
 		setTreeTableModel(model);
+		getColumnModel().getColumn(0).setPreferredWidth(120);
 		expandAll();
 	}
 }
