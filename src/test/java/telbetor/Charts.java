@@ -62,15 +62,6 @@ public class Charts {
 		throw new IllegalArgumentException(name);
 	}
 
-	/**
-	 * The x of a window once the window system has placed it, waiting up to three seconds for x.
-	 */
-	public static int settledX(java.awt.Window w, int x) throws InterruptedException {
-		for (int i = 0; i < 30 && w.getX() != x; i++)
-			Thread.sleep(100);
-		return w.getX();
-	}
-
 	public static Calendar utc(int y, int m, int d, int h, int min) {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		c.clear();

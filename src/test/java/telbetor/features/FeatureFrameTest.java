@@ -11,6 +11,8 @@ import telbetor.analyse.Util;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -84,20 +86,28 @@ class FeatureFrameTest {
 	}
 
 	@Test
-	void shownBesideTheParent() throws Exception {
+	void shownBesideTheParent() {
 		JFrame parent = new JFrame();
 		parent.setBounds(50, 40, 700, 500);
-		FeatureFrame frame = new FeatureFrame();
+		// the window system may still move an undecorated frame: the place asked for is checked
+		Point asked = new Point();
+		FeatureFrame frame = new FeatureFrame() {
+			@Override
+			public void setLocation(int x, int y) {
+				asked.setLocation(x, y);
+				super.setLocation(x, y);
+			}
+		};
 		frame.parentFrame = parent;
 		frame.showFeatureFrame();
 		assertTrue(frame.isShowing());
-		assertEquals(300, frame.getWidth());
-		assertEquals(400, frame.getHeight());
-		assertEquals(750, Charts.settledX(frame, 750));
-		assertEquals(40, frame.getY());
+		assertEquals(new Dimension(300, 400), frame.getSize());
+		assertEquals(new Point(750, 40), asked);
 		frame.setVisible(false);
+		asked.setLocation(0, 0);
 		frame.showFeatureFrame();
 		assertTrue(frame.isShowing());
+		assertEquals(new Point(750, 40), asked);
 		frame.dispose();
 		parent.dispose();
 	}

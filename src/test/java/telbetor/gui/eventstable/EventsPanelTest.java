@@ -11,6 +11,7 @@ import telbetor.analyse.PDPUtil2;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -42,6 +43,14 @@ class EventsPanelTest {
 		JFrame parent = new JFrame();
 		parent.setBounds(100, 50, 500, 400);
 		panel.midPointsSettings.parentFrame = parent;
+		Point asked = new Point();
+		panel.midPointsSettings.aspsFrame = new JFrame() {
+			@Override
+			public void setLocation(int x, int y) {
+				asked.setLocation(x, y);
+				super.setLocation(x, y);
+			}
+		};
 		panel.pdpUtil = c.pdpUtil2;
 		panel.onNatalDataChange("Sample Person", c.birth, 52.52, 13.405, 2, c.pfd, c.houses, c.planets);
 		assertEquals(0, panel.eventsTable.getRowCount());
@@ -60,7 +69,7 @@ class EventsPanelTest {
 			assertTrue(e.getFrom().before(e.getTo()));
 		}
 		assertTrue(panel.midPointsSettings.aspsFrame.isVisible());
-		assertEquals(600, Charts.settledX(panel.midPointsSettings.aspsFrame, 600));
+		assertEquals(new Point(600, 50), asked);
 		// among them only the Sun conjunct Venus lies within the orb of 1
 		assertEquals(1, panel.midPointsSettings.aspsTable.getRowCount());
 		assertEquals("Con", panel.midPointsSettings.aspsTable.getValueAt(0, 1));
