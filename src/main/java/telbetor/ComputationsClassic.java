@@ -16,17 +16,28 @@ import net.sourceforge.novaforjava.solarsystem.Uranus;
 import net.sourceforge.novaforjava.solarsystem.Venus;
 
 /**
- * Geocentric tropical ecliptic longitudes, in degrees 0..360, of the instant a Calendar holds.
+ * Geocentric tropical ecliptic longitudes, in degrees 0..360, of the instant a Calendar holds,
+ * referred to the mean equinox of date.
  * The library's equatorial, solar and nutation routines fail from 1990.25 to 1992 (its table of
  * dynamical time ends there), so the planets come from VSOP87 heliocentric positions, the Sun
  * with aberration, and the houses from the mean obliquity and sidereal time; nutation, under 0.005
- * degrees, is left out.
+ * degrees, is left out. The library's planet, Sun and Moon longitudes are referred to J2000, so
+ * they get the general precession in longitude since then.
  */
 public class ComputationsClassic
 {
 	private static double getJulianDay(Calendar c)
 	{
 		return c.getTimeInMillis() / 86400000.0 + 2440587.5;
+	}
+
+	/**
+	 * The general precession in longitude from J2000 to the instant, in degrees.
+	 */
+	private static double precession(Calendar c)
+	{
+		double t = (getJulianDay(c) - 2451545.0) / 36525;
+		return (5029.0966 * t + 1.11113 * t * t) / 3600;
 	}
 
 	private interface Heliocentric
@@ -53,7 +64,7 @@ public class ComputationsClassic
 			double z = p.R * Math.sin(Math.toRadians(p.B)) - earth.R * Math.sin(Math.toRadians(earth.B));
 			distance = Math.sqrt(x * x + y * y + z * z);
 		}
-		return range(Math.toDegrees(Math.atan2(y, x)));
+		return range(Math.toDegrees(Math.atan2(y, x)) + precession(c));
 	}
 
 	private static double rect(LnHelioPosn p, boolean x)
@@ -72,14 +83,14 @@ public class ComputationsClassic
 	{
 		LnHelioPosn earth = new LnHelioPosn();
 		Earth.ln_get_earth_helio_coords(getJulianDay(c), earth);
-		return range(earth.L + 180 - 20.4898 / 3600 / earth.R);
+		return range(earth.L + 180 - 20.4898 / 3600 / earth.R + precession(c));
 	}
 
 	public static double computeMoon(Calendar c)
 	{
 		LnLnlatPosn ecl = new LnLnlatPosn();
 		Lunar.ln_get_lunar_ecl_coords(getJulianDay(c), ecl, 1e-5);
-		return range(ecl.lng);
+		return range(ecl.lng + precession(c));
 	}
 
 	public static double computeMercury(Calendar c)

@@ -15,12 +15,13 @@ import net.sourceforge.novaforjava.api.LnLnlatPosn;
 class EphemerisTest {
 
 	@Test
-	void planetsAtJ2000() {
-		Calendar c = Charts.utc(2000, 1, 1, 12, 0);
-		assertEquals(280.37, ComputationsClassic.computeSun(c), 0.02);
-		assertEquals(223.3, ComputationsClassic.computeMoon(c), 0.1);
-		assertEquals(25.25, ComputationsClassic.computeJupiter(c), 0.05);
-		assertEquals(125.04, ComputationsClassic.computeNode(c), 0.01);
+	void sunAndMoonAreOfDate() throws Exception {
+		Calendar c = Charts.load("Sample Person").birth;
+		assertEquals(84.48, ComputationsClassic.computeSun(c), 0.03);
+		assertEquals(117.09, ComputationsClassic.computeMoon(c), 0.06);
+		Calendar solstice = TransitComputationsClassic.findSunTransitTime(90.0, c);
+		assertTrue(Math.abs(solstice.getTimeInMillis() - Charts.utc(1980, 6, 21, 5, 30).getTimeInMillis()) <= 3600000);
+		assertEquals(125.04, ComputationsClassic.computeNode(Charts.utc(2000, 1, 1, 12, 0)), 0.01);
 	}
 
 	@Test
