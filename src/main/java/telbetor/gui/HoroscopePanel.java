@@ -5,6 +5,7 @@ import telbetor.PlanetDegree;
 import telbetor.analyse.ProfileData;
 import telbetor.features.FeatureFrame;
 import telbetor.gui.eventstable.EventsPanel;
+import telbetor.gui.eventstable.NavamsaSettingsPanel;
 import telbetor.gui.featurestable.FactorTab;
 import telbetor.gui.featurestable.NatalProfileTable;
 
@@ -40,7 +41,7 @@ public class HoroscopePanel extends JPanel implements HoroscopeDataChangeListene
 	public JLabel centre = new JLabel("", SwingConstants.CENTER);
 	public JTabbedPane tabs = new JTabbedPane();
 	public HouseProfilePanel houseProfilePanel = new HouseProfilePanel();
-	public EventsPanel eventsPanel = new EventsPanel();
+	public EventsPanel eventsPanel = new EventsPanel(new NavamsaSettingsPanel());
 	public NatalProfileTable natalProfileTable = new NatalProfileTable();
 	public FactorTab factorTab = new FactorTab();
 	public NotesPanel notesPanel = new NotesPanel();

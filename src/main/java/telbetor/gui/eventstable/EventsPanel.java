@@ -29,18 +29,29 @@ import javax.swing.JScrollPane;
 public class EventsPanel extends WhitePanel implements HoroscopeDataChangeListener {
 	public PlanetSelectionPanel planetSelection = new PlanetSelectionPanel();
 	public MidPointsSettingsPanel midPointsSettings = new MidPointsSettingsPanel();
-	public NavamsaSettingsPanel navamsaSettings = new NavamsaSettingsPanel();
+	public NavamsaSettingsPanel navamsaSettings;
 	public EventsTable3 eventsTable = new EventsTable3();
 	public PDPUtil2 pdpUtil;
 	private ArrayList<PlanetDegree> natalHouses = new ArrayList<PlanetDegree>();
 	private ArrayList<PlanetDegree> natalPlanets = new ArrayList<PlanetDegree>();
 
 	public EventsPanel() {
+		this(null);
+	}
+
+	/**
+	 * Each NavamsaSettingsPanel takes the one Navamsa box to itself, so a window makes one and
+	 * hands it to its own Events tab.
+	 */
+	public EventsPanel(NavamsaSettingsPanel navamsaSettings) {
+		this.navamsaSettings = navamsaSettings;
 		setLayout(new BorderLayout());
 		WhitePanel settings = new WhitePanel();
 		settings.add(planetSelection);
 		settings.add(midPointsSettings);
-		settings.add(navamsaSettings);
+		if (navamsaSettings != null) {
+			settings.add(navamsaSettings);
+		}
 		add(settings, BorderLayout.NORTH);
 		add(new JScrollPane(eventsTable), BorderLayout.CENTER);
 		midPointsSettings.showButton.addActionListener(new ActionListener() {

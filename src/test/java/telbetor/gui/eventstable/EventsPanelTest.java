@@ -5,9 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import telbetor.Charts;
-import telbetor.NavamsaSettings;
 import telbetor.analyse.EventInterval;
 import telbetor.analyse.PDPUtil2;
+import telbetor.gui.AnalyserFrame;
+import telbetor.gui.HoroscopePanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,7 +19,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-import org.joda.time.Interval;
 import org.junit.jupiter.api.Test;
 
 class EventsPanelTest {
@@ -111,18 +111,26 @@ class EventsPanelTest {
 	}
 
 	@Test
-	void navamsaBoxSwitchesNavamsaIngresses() throws Exception {
-		Charts c = Charts.progressed();
-		new NavamsaSettingsPanel();
-		JCheckBox navamsa = NavamsaSettings.navamsaSettingsMap.keySet().iterator().next();
-		Interval fiveYears = new Interval(c.birth.getTimeInMillis(), c.birth.getTimeInMillis() + 5 * 365L * 86400000L);
+	void navamsaBoxOnTheShownEventsTabSwitchesNavamsaIngresses() {
+		AnalyserFrame frame = new AnalyserFrame();
+		HoroscopePanel hp = frame.dataentryPanel.horoscopePanel;
+		hp.tabs.setSelectedComponent(hp.eventsPanel);
+		JCheckBox navamsa = find(hp.eventsPanel, JCheckBox.class, "Navamsa");
 		try {
-			navamsa.setSelected(false);
-			assertEquals(0, navamsaIngresses(new PDPUtil2(c.pfd, c.pdpUtil, fiveYears)));
+			assertTrue(navamsa.isShowing() && navamsa.isSelected());
+			navamsa.doClick();
+			hp.selectItem("Ada Example");
+			hp.houseProfilePanel.ingressesPanel.houseCombo.setSelectedItem("Asc");
+			List<Event2> rows = hp.houseProfilePanel.ingressesPanel.houseIngressesTable.getEvModel().getData();
+			assertFalse(rows.isEmpty());
+			assertTrue(rows.stream().allMatch(e -> e.type.equals("-->")));
+			navamsa.doClick();
+			hp.selectItem("Sample Person");
+			assertTrue(navamsaIngresses(hp.dep.pdpUtil2) > 0);
 		} finally {
 			navamsa.setSelected(true);
+			frame.dispose();
 		}
-		assertTrue(navamsaIngresses(new PDPUtil2(c.pfd, c.pdpUtil, fiveYears)) > 0);
 	}
 
 	static int navamsaIngresses(PDPUtil2 pdpUtil2) {
