@@ -193,13 +193,32 @@ public class DataEntryPanel extends JPanel {
 			HouseProfilePanel houses = horoscopePanel.houseProfilePanel;
 			houses.ingressesPanel.pfd = pfd;
 			houses.ingressesPanel.pdpUtil = pdpUtil2;
+			// The tab is left as a fresh start shows it for the chosen house: nothing clicked, new rulers.
+			houses.ingressesPanel.houseOccupantsTable.getEvModel().clear();
+			houses.ingressesPanel.houseAspectorsTable.getEvModel().clear();
 			for (RulerProfilePanel r : new RulerProfilePanel[] { houses.ruler1Panel, houses.ruler2Panel, houses.ruler3Panel, houses.ruler4Panel }) {
 				r.pfd = pfd;
 				r.pdpUtil = pdpUtil2;
+				r.planetCombo.setSelectedIndex(0);
+				r.natalOccupants.setText("");
+				r.natalAspects.setText("");
+				r.occupantsTable.getEvModel().clear();
+				r.aspectorsTable.getEvModel().clear();
 			}
 			for (ActivePlanetProfilePanel a : new ActivePlanetProfilePanel[] { houses.activePlanet1Panel, houses.activePlanet2Panel,
 					houses.activePlanet3Panel, houses.activePlanet4Panel }) {
 				a.pdpUtil = pdpUtil2;
+				a.featureCombo.removeAllItems();
+				a.activationsTable.getEvModel().clear();
+				a.planetOccupantsTable.getEvModel().clear();
+				a.planetAspectorsTable.getEvModel().clear();
+			}
+			JComboBox houseCombo = houses.ingressesPanel.houseCombo;
+			Object house = houseCombo.getSelectedItem();
+			if (houseCombo.getSelectedIndex() > 0) {
+				// the combo fills the tab only when its selection changes
+				houseCombo.setSelectedItem(null);
+				houseCombo.setSelectedItem(house);
 			}
 			horoscopePanel.eventsPanel.pdpUtil = pdpUtil2;
 			horoscopePanel.notesPanel.setHoroscope(name);

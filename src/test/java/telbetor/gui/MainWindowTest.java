@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import telbetor.features.Feature;
 import telbetor.gui.eventstable.AstroTextLabel;
+import telbetor.gui.eventstable.EventsTable3;
 import telbetor.gui.featurestable.HighLighter;
 
 import java.awt.Color;
@@ -62,6 +63,28 @@ class MainWindowTest {
 		return list;
 	}
 
+	static List<Object> houseTab(HouseProfilePanel h) {
+		HouseIngressPanel ip = h.ingressesPanel;
+		List<Object> shown = new ArrayList<Object>(Arrays.asList(ip.natalOccupants.getText(), ip.natalAspects.getText()));
+		List<EventsTable3> tables = new ArrayList<EventsTable3>(Arrays.asList(ip.houseIngressesTable, ip.houseOccupantsTable, ip.houseAspectorsTable));
+		for (RulerProfilePanel r : new RulerProfilePanel[] { h.ruler1Panel, h.ruler2Panel, h.ruler3Panel, h.ruler4Panel }) {
+			shown.addAll(Arrays.asList(r.planetCombo.getSelectedItem(), r.natalOccupants.getText(), r.natalAspects.getText()));
+			tables.addAll(Arrays.asList(r.occupantsTable, r.aspectorsTable));
+		}
+		for (ActivePlanetProfilePanel a : new ActivePlanetProfilePanel[] { h.activePlanet1Panel, h.activePlanet2Panel, h.activePlanet3Panel,
+				h.activePlanet4Panel }) {
+			shown.add(a.featureCombo.getItemCount());
+			tables.addAll(Arrays.asList(a.activationsTable, a.planetOccupantsTable, a.planetAspectorsTable));
+		}
+		for (EventsTable3 t : tables) {
+			shown.add(t.getRowCount());
+			for (int r = 0; r < t.getRowCount(); r++)
+				for (int c = 0; c < t.getColumnCount(); c++)
+					shown.add(t.getValueAt(r, c));
+		}
+		return shown;
+	}
+
 	HoroscopePanel start() {
 		frame = new AnalyserFrame();
 		return frame.dataentryPanel.horoscopePanel;
@@ -80,6 +103,27 @@ class MainWindowTest {
 		assertNotEquals(profile, hp.natalProfileTable.getValueAt(0, 0));
 		assertNotEquals(((Feature) feature).planet, ((Feature) hp.featureFrame.featureCombo.getItemAt(0)).planet);
 		assertTrue(hp.eventsPanel.pdpUtil == hp.dep.pdpUtil2 && hp.houseProfilePanel.ingressesPanel.pdpUtil == hp.dep.pdpUtil2);
+	}
+
+	@Test
+	@Order(1)
+	void choosingAChartRefillsTheHousesTabAsAFreshStartShowsIt() {
+		HouseProfilePanel h = start().houseProfilePanel;
+		h.ingressesPanel.houseCombo.setSelectedItem("II");
+		List<Object> chosen = houseTab(h);
+		HouseProfilePanelTest.click(h.ingressesPanel.houseIngressesTable, 0);
+		List<Object> clicked = houseTab(h);
+		close();
+		HoroscopePanel hp = start();
+		hp.selectItem("Ada Example");
+		h = hp.houseProfilePanel;
+		h.ingressesPanel.houseCombo.setSelectedItem("II");
+		HouseProfilePanelTest.click(h.ingressesPanel.houseIngressesTable, 0);
+		assertNotEquals(chosen, houseTab(h));
+		hp.selectItem("Sample Person");
+		assertEquals(chosen, houseTab(h));
+		HouseProfilePanelTest.click(h.ingressesPanel.houseIngressesTable, 0);
+		assertEquals(clicked, houseTab(h));
 	}
 
 	@Test
