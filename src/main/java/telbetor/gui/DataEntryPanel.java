@@ -214,11 +214,11 @@ public class DataEntryPanel extends JPanel {
 				a.planetAspectorsTable.getEvModel().clear();
 			}
 			JComboBox houseCombo = houses.ingressesPanel.houseCombo;
-			Object house = houseCombo.getSelectedItem();
-			if (houseCombo.getSelectedIndex() > 0) {
+			int house = houseCombo.getSelectedIndex();
+			if (house > 0) {
 				// the combo fills the tab only when its selection changes
 				houseCombo.setSelectedItem(null);
-				houseCombo.setSelectedItem(house);
+				houseCombo.setSelectedIndex(house);
 			}
 			horoscopePanel.eventsPanel.pdpUtil = pdpUtil2;
 			horoscopePanel.notesPanel.setHoroscope(name);
