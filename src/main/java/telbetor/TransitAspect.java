@@ -81,10 +81,9 @@ public class TransitAspect implements Serializable
 		// it.
 		double degrees = AspectFinder.getDegreeForAspectName(aspectName);
 		double separation = Math.abs(transitingPlanet.getDegree() - aspectedPlanet.getDegree());
-		// Only separations above 200 are reduced. For planets at 355 and 5 the separation is 350,
-		// which becomes 170, so against a 180 aspect the orb is 10. Separations from 180 to 200
-		// are left as they are.
-		if(separation > 200) separation-=180;
+		// Separations above 180 are taken the short way round. For planets at 355 and 5 the
+		// separation is 350, which becomes 10, so against a conjunction the orb is 10.
+		if(separation > 180) separation = 360 - separation;
 		orb = Math.abs(degrees - separation);
 	}
 	

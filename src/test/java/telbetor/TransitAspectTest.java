@@ -22,8 +22,9 @@ class TransitAspectTest {
 	@Test
 	void orbIsFixedByTheFullConstructor() {
 		assertEquals(5, new TransitAspect(sun, mars, 2, null, null, true, "", -1).getOrb(), 1e-9);
-		// 355 and 5: the separation 350 becomes 170, 10 from an opposition
-		assertEquals(10, new TransitAspect(new PlanetDegree(0, 355, 0), new PlanetDegree(1, 5, 0), 4, null, null, false, "", -1).getOrb(), 1e-9);
+		// 355 and 5 are 10 apart; 24 and 261 are 123 apart
+		assertEquals(10, new TransitAspect(new PlanetDegree(0, 355, 0), new PlanetDegree(1, 5, 0), 0, null, null, false, "", -1).getOrb(), 1e-9);
+		assertEquals(3, new TransitAspect(new PlanetDegree(208, 24, 0), new PlanetDegree(8, 261, 0), 3, null, null, false, "", -1).getOrb(), 1e-9);
 		assertEquals(0, new TransitAspect().getOrb());
 	}
 

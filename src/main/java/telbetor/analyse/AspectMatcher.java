@@ -107,6 +107,9 @@ public class AspectMatcher {
 				if( list.size() > 0 ) {
 					lastAspect = list.get( list.size() - 1 );
 				}
+				else {
+					return false;
+				}
 				int lastAspectDef = AspectFinder.findNearestAspect( lastAspect.pd1.getDegree(), lastAspect.pd2.getDegree() );
 				
 				boolean p1Prog = false;

@@ -14,8 +14,8 @@ import java.util.Set;
 public class EventGenerator {
 
 	/**
-	 * Every helper appends to this one static list. generate never clears it, so each call also
-	 * prints tuples left by earlier calls.
+	 * Every helper appends to this one static list. generate clears it first, so each call prints
+	 * only its own tuples.
 	 */
 	private static List<Tuple> list = new ArrayList<Tuple>();
 
@@ -28,6 +28,7 @@ public class EventGenerator {
 		/*
 		 * for each planet and each house - generate combination.
 		 */
+		list.clear();
 		for (PlanetDegree p : pfd.getPlanets()) {
 			List<PlanetDegree> ownedHouses = pfd.getOwnedHouses(p);
 			for (PlanetDegree h : ownedHouses) {
@@ -47,9 +48,9 @@ public class EventGenerator {
 						Tuple natalActivationTuple = t.clone();
 						natalActivationTuple.natalActivation = a;
 						// On a match, the helper has already added its own tuples. Otherwise the
-						// tuple added here carries only planet and house.
+						// tuple added here carries the natal activation alone.
 						if( !matchNatalActivationWithProgressed( p, h, a, natalActivationTuple.clone(), progressedActivations ) ) {
-							list.add( t.clone() );							
+							list.add( natalActivationTuple );							
 						}
 					}					
 				}
@@ -72,12 +73,12 @@ public class EventGenerator {
 							progressedActivations ) && !matchNatalFeatureWithAggravations( p, h, ef,
 							natalFeatureTuple.clone(), pfd, pdpUtil, pdpUtil2 ) ) {
 							
-							list.add( t.clone() );
+							list.add( natalFeatureTuple );
 						}
 					}
 					else {
 						//check if the planet aspects or is aspected by owner or dispositee:
-						if( pfd.inAspect( ef.ruler, p.getName(), true ) && pfd.inAspect( p.getName(), ef.dispositees, true ) ) {
+						if( pfd.inAspect( ef.ruler, p.getName(), true ) || pfd.inAspect( p.getName(), ef.dispositees, true ) ) {
 							planetAspectingFeatures.add(ef);
 						}
 					}
@@ -95,7 +96,7 @@ public class EventGenerator {
 					if( !matchNatalFeatureWithProgressedActivations( p, h, ef, natalAspectingFeatureTuple.clone(), 
 								progressedActivations ) && !matchNatalFeatureWithAggravations( p, h, ef, 
 										natalAspectingFeatureTuple.clone(), pfd, pdpUtil, pdpUtil2 ) ) {
-						list.add(t.clone());
+						list.add(natalAspectingFeatureTuple);
 					}					
 				}
 			}

@@ -35,7 +35,7 @@ public class EventInterval implements Comparable<EventInterval> {
 	
 	@Override
 	public int hashCode() {
-		return interval.hashCode();
+		return getIntervalStr( interval ).hashCode();
 	}
 	
 	/**
@@ -64,14 +64,14 @@ public class EventInterval implements Comparable<EventInterval> {
 	
 	@Override
 	public int compareTo( EventInterval o ) {
-		// Ordered by start. Equal starts give 0 only when both objects and the event type match,
-		// and -1 otherwise.
+		// Ordered by start. Equal starts give 0 when both objects and the event type match, and
+		// are otherwise ordered by the objects and the event type as text.
 		int compare = this.interval.getStart().compareTo(o.interval.getStart());
 		if( compare == 0 ) {
 			if( pd1.equals(o.pd1) && pd2.equals(o.pd2) && eventType == o.eventType ) {
 				return 0;
 			}
-			return -1;
+			return ( pd1 + " " + pd2 + " " + eventType ).compareTo( o.pd1 + " " + o.pd2 + " " + o.eventType );
 		}
 		return compare;
 	}

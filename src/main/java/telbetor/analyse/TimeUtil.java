@@ -27,8 +27,8 @@ public class TimeUtil {
 		// Sorts the caller's list in place, so the caller sees the new order.
 		Collections.sort(intervals, intervalComparator); //sort on startdate
 		List<Interval> newList = new ArrayList<Interval>();
-		// Elements are taken in pairs (0,1), (2,3), ...; the i++ below moves to the second element
-		// of the pair.
+		// Neighbours are compared in turn; the i++ below moves to the second element of the pair,
+		// and a pair that does not overlap hands its second element on to the next pair.
 		for (int i = 0; i < intervals.size(); i++) {
 			Interval i1 = intervals.get(i);
 			// With an odd count the last element has no partner and is copied through unchanged.
@@ -54,7 +54,7 @@ public class TimeUtil {
 				// The contains check stops an interval already added by an earlier pair from being
 				// added twice.
 				if(!newList.contains(i1)) newList.add(i1);
-				if(!newList.contains(i2)) newList.add(i2);
+				i--;
 			}
 		}
 		// Every pass that merges something is followed by another. The recursion ends on the first
@@ -107,7 +107,7 @@ public class TimeUtil {
 				}
 			}else{
 				if(!newList.contains(i1)) newList.add(i1);
-				if(!newList.contains(i2)) newList.add(i2);
+				i--;
 			}
 		}
 		if(!allOptimized) return mergeIntervalWrappers(newList); //new collection was created these need to be optimized again
@@ -424,9 +424,8 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Collects the distinct start and end millis, sorts them together and pairs consecutive
-	 * values. Example: [1,3) and [3,6) give 1,3,3,6, so [1,3) and [3,6). A value that is both a
-	 * start and an end appears twice.
+	 * Collects the distinct start and end millis, sorts them together and pairs each value with
+	 * the next. Example: [1,5) and [3,8) give 1,3,5,8, so [1,3), [3,5) and [5,8).
 	 */
 	public static List<Interval> normaliseIntervals(List<IngressInterval> intervals) {
 		HashSet<Long> startSet = new HashSet<Long>();
@@ -437,12 +436,12 @@ public class TimeUtil {
 		}
 		List<Long> sortedList = new ArrayList<Long>();
 		sortedList.addAll(startSet);
+		endSet.removeAll(startSet);
 		sortedList.addAll(endSet);
 		Collections.sort(sortedList);
 
 		ArrayList<Interval> outputList = new ArrayList<Interval>();
-		// With an odd number of values the last one stays unpaired.
-		for(int i=0;i<sortedList.size()-1;i+=2){
+		for(int i=0;i<sortedList.size()-1;i++){
 			Interval interval = new Interval(sortedList.get(i).longValue(),sortedList.get(i+1).longValue());
 			outputList.add(interval);
 		}		

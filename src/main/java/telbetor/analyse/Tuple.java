@@ -116,8 +116,9 @@ public class Tuple {
 	}
 	
 	/**
-	 * Copies the cached displayStr and shares the referenced objects. The activation lists and the
-	 * ingress map are new containers, but the interval lists inside the map are shared.
+	 * Copies the cached displayStr and shares the referenced objects. The activation and
+	 * aggravation lists and the ingress map are new containers, but the interval lists inside the
+	 * map are shared.
 	 */
 	@Override
 	public Tuple clone(){
@@ -137,6 +138,12 @@ public class Tuple {
 		if(intersectedProgActivations != null){
 			t.intersectedProgActivations = new ArrayList<Activation>();
 			t.intersectedProgActivations.addAll(intersectedProgActivations);
+		}
+		if(containedByAggravations != null){
+			t.containedByAggravations = new ArrayList<Aggravation>(containedByAggravations);
+		}
+		if(intersectedAggravations != null){
+			t.intersectedAggravations = new ArrayList<Aggravation>(intersectedAggravations);
 		}
 		
 		t.houseSignIngresses = new HashMap<Integer, List<Interval>>();

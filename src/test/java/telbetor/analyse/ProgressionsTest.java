@@ -143,6 +143,16 @@ class ProgressionsTest {
 		for (int p : Computations.allPlanets)
 			features.add(new ExtendedFeature(p, c.pfd.getDispositeesWithOrb(p)));
 
+		String printed = generate(c, natal, progressed, features);
+		// Mercury owns the Asc and the Mc; its natal sextile with Mars meets progressed aspects
+		assertTrue(printed.contains("Mer Asc (Mer-Mar) ["));
+		assertTrue(printed.contains("Mer Mc [Mer: Sun Ven Mar Jup Sat] [Mer-Mar 15.10.2009-15.04.2014 ]"));
+		assertTrue(printed.contains("[Mc->[Can-(15.12.1987 15.05.2019; )]]"));
+		// a second run prints its own tuples only
+		assertEquals(printed, generate(c, natal, progressed, features));
+	}
+
+	static String generate(Charts c, List<Activation> natal, List<Activation> progressed, Set<ExtendedFeature> features) throws Exception {
 		PrintStream out = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true, "UTF-8"));
@@ -151,11 +161,29 @@ class ProgressionsTest {
 		} finally {
 			System.setOut(out);
 		}
-		String printed = bytes.toString("UTF-8");
-		// Mercury owns the Asc and the Mc; its natal sextile with Mars meets progressed aspects
-		assertTrue(printed.contains("Mer Asc (Mer-Mar) ["));
-		assertTrue(printed.contains("Mer Mc [Mer: Sun Ven Mar Jup Sat] [Mer-Mar 15.10.2009-15.04.2014 ]"));
-		assertTrue(printed.contains("[Mc->[Can-(15.12.1987 15.05.2019; )]]"));
+		return bytes.toString("UTF-8");
+	}
+
+	@Test
+	void unmatchedNatalPartsStayInTheirTuples() throws Exception {
+		Charts c = Charts.progressed();
+		EventInterval ei = new EventInterval();
+		ei.pd1 = c.pfd.getPlanetByName(2);
+		ei.pd2 = c.pfd.getPlanetByName(4);
+		ei.interval = c.period;
+		// Mercury's feature has no dispositee, so no aggravation; Mercury aspects Mars by sign, not the Sun
+		Set<ExtendedFeature> features = Set.of(new ExtendedFeature(2, Set.of()), new ExtendedFeature(4, Set.of(0)));
+		List<String> lines = generate(c, List.of(new Activation(ei)), List.of(), features).lines().toList();
+		assertTrue(lines.contains("Mer Asc (Mer-Mar)"));
+		assertTrue(lines.contains("Mer Asc [Mer:]"));
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("Mer Asc {Mar: Sun}")));
+		assertFalse(lines.contains("Mer Asc"));
+
+		Tuple t = new Tuple();
+		t.aggravation = new Aggravation(ei);
+		t.containedByAggravations = List.of(t.aggravation);
+		t.intersectedAggravations = List.of(t.aggravation);
+		assertEquals(t.clone().toString(), t.toString());
 	}
 
 	@Test

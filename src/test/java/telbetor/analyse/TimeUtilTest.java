@@ -1,6 +1,7 @@
 package telbetor.analyse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import telbetor.PlanetDegree;
 
@@ -31,6 +32,19 @@ class TimeUtilTest {
 		assertEquals(Arrays.asList(new Interval(1, 8), new Interval(10, 12)), TimeUtil.mergeIntervals(list));
 		// abutting intervals stay apart
 		assertEquals(2, TimeUtil.mergeIntervals(new ArrayList<Interval>(Arrays.asList(new Interval(1, 3), new Interval(3, 5)))).size());
+		// only the second and third overlap
+		list = new ArrayList<Interval>(Arrays.asList(new Interval(1, 2), new Interval(3, 6), new Interval(5, 8), new Interval(9, 10)));
+		assertEquals(Arrays.asList(new Interval(1, 2), new Interval(3, 8), new Interval(9, 10)), TimeUtil.mergeIntervals(list));
+		List<IntervalWrapper> wrappers = new ArrayList<IntervalWrapper>();
+		for (Interval i : list) {
+			IntervalWrapper iw = new IntervalWrapper();
+			iw.interval = i;
+			iw.mergedKeys.add("k" + i.getStartMillis());
+			wrappers.add(iw);
+		}
+		List<IntervalWrapper> merged = TimeUtil.mergeIntervalWrappers(wrappers);
+		assertEquals(3, merged.size());
+		assertEquals(Set.of("k3", "k5"), merged.get(1).mergedKeys);
 	}
 
 	@Test
@@ -63,11 +77,24 @@ class TimeUtilTest {
 		b.planet = 0;
 		b.sign = 3;
 		b.interval = new Interval(5, 9);
+		IngressInterval c = new IngressInterval();
+		c.planet = 1;
+		c.interval = new Interval(7, 12);
 		HashMultimap<Integer, IngressInterval> map = HashMultimap.create();
 		map.put(0, a);
 		map.put(0, b);
+		map.put(1, c);
 		HashMultimap<Interval, Ingress> out = TimeUtil.normaliseIntervalMap(map);
 		assertEquals(Set.of(a.getIngress()), out.get(new Interval(1, 5)));
-		assertEquals(Set.of(b.getIngress()), out.get(new Interval(5, 9)));
+		assertEquals(Set.of(b.getIngress()), out.get(new Interval(5, 7)));
+		assertEquals(Set.of(b.getIngress(), c.getIngress()), out.get(new Interval(7, 9)));
+		assertEquals(Set.of(c.getIngress()), out.get(new Interval(9, 12)));
+	}
+
+	@Test
+	void eventsOfOneStartSortEitherWay() {
+		EventInterval a = event(0, 0, 4, 1, 5), b = event(1, 0, 4, 1, 9);
+		assertEquals(-Integer.signum(a.compareTo(b)), Integer.signum(b.compareTo(a)));
+		assertTrue(a.compareTo(b) != 0);
 	}
 }
