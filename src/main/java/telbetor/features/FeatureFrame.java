@@ -139,7 +139,7 @@ public class FeatureFrame extends JFrame implements HoroscopeDataChangeListener,
 		FeatureUtil.init(natalHouses, natalPlanets, progHouses, progPlanets, pfd);
 		// The selection is restored by position, not by feature. The rebuilt list is ordered by
 		// house, with natal features before progressed ones, so the index may point at a different
-		// feature.
+		// feature, or at the last one when the list got shorter.
 		int selected = featureCombo.getSelectedIndex();
 		featureCombo.removeItemListener(this);
 		filterByCommon.removeItemListener(this);
@@ -156,7 +156,7 @@ public class FeatureFrame extends JFrame implements HoroscopeDataChangeListener,
 		featureCombo.addItemListener(this);
 		filterByCommon.addItemListener(this);
 		
-		featureCombo.setSelectedIndex(selected);
+		featureCombo.setSelectedIndex(Math.min(selected, featureCombo.getItemCount() - 1));
 
 		
 		itemStateChanged(new ItemEvent(

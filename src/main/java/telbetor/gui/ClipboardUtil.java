@@ -50,11 +50,12 @@ public class ClipboardUtil {
 	}
 
 	/**
-	 * Opens name_notes.txt. An existing file is read in full first, because the PrintWriter below
-	 * truncates it.
+	 * Closes the previous chart's file and opens name_notes.txt. An existing file is read in full
+	 * first, because the PrintWriter below truncates it.
 	 */
 	public static void setHoroscopeName(String horoscopeName) {
 		
+		if(writer != null) writer.close();
 		try {
 			File f = new File(directory+horoscopeName+"_notes.txt");
 			fileText = new StringBuffer();

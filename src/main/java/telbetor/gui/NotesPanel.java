@@ -34,8 +34,9 @@ public class NotesPanel extends JPanel {
 		add(sp);
 		pane.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyTyped(KeyEvent e) {
-				// Save is enabled only while the text differs from the last loaded version.
+			public void keyReleased(KeyEvent e) {
+				// Save is enabled only while the text differs from the last loaded or saved version;
+				// on release the key's change is already in the text.
 				if (oldText.equals(pane.getText())) {
 					saveButton.setEnabled(false);
 				} else {
@@ -102,10 +103,11 @@ public class NotesPanel extends JPanel {
 			PrintWriter pfr;
 			try {
 				pfr = new PrintWriter(new FileWriter("resources/notes/" + file));
-				pfr.println(pane.getText());
+				pfr.print(pane.getText());
 				pfr.flush();
 				pfr.close();
 				oldText = pane.getText();
+				saveButton.setEnabled(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

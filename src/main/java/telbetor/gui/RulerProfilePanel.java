@@ -129,11 +129,11 @@ public class RulerProfilePanel extends JPanel implements MouseListener {
 	}
 	
 	/**
-	 * The string must equal one of the items added above. A non-editable combo ignores unknown
-	 * items, and re-selecting the current item fires no event, so the labels are not refreshed.
+	 * Selects the ruler's symbol. Re-selecting the current item fires no event, so the labels are
+	 * not refreshed.
 	 */
 	public void setPlanet(int ruler) {
-		planetCombo.setSelectedItem(PlanetDegree.getPlanetNameString(ruler));
+		planetCombo.setSelectedItem(Util.getPlanetName(ruler));
 	}
 
 	@Override
@@ -177,6 +177,10 @@ public class RulerProfilePanel extends JPanel implements MouseListener {
 		if (plnt != null) {
 			showNatals(pfd.planetVsOccupantsMap.get(plnt), natalOccupants);
 			showNatals(pfd.planetVsAspectorsMap.get(plnt), natalAspects);
+		}
+		else {
+			natalOccupants.setText("");
+			natalAspects.setText("");
 		}
 	}
 

@@ -52,6 +52,9 @@ class HouseProfilePanelTest {
 		assertEquals(c.pdpUtil2.ingresses.get(201).size(), panel.ingressesPanel.houseIngressesTable.getRowCount());
 		assertEquals("\u263F", panel.ruler1Panel.planetCombo.getSelectedItem());
 		assertEquals("\u263D; ", panel.ruler1Panel.natalOccupants.getText());
+		panel.ruler2Panel.setPlanet(2);
+		assertEquals("\u263F", panel.ruler2Panel.planetCombo.getSelectedItem());
+		assertEquals("\u263D; ", panel.ruler2Panel.natalOccupants.getText());
 		assertEquals("\u2642; \u2643; \u2644; ", panel.ingressesPanel.natalOccupants.getText());
 		panel.ingressesPanel.houseCombo.setSelectedItem("Mc");
 		assertEquals(c.pdpUtil2.ingresses.get(210).size(), panel.ingressesPanel.houseIngressesTable.getRowCount());

@@ -13,8 +13,8 @@ import telbetor.gui.featurestable.HighLighter;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -158,7 +158,7 @@ class MainWindowTest {
 
 	@Test
 	@Order(3)
-	void progressionsHighlighterFeaturesAndNotes() {
+	void progressionsHighlighterFeaturesAndNotes() throws Exception {
 		HoroscopePanel hp = start();
 		hp.dep.progDateField.setText("2020-01-01");
 		hp.dep.progCheck.doClick();
@@ -179,18 +179,27 @@ class MainWindowTest {
 
 		hp.dep.featuresButton.doClick();
 		assertTrue(hp.featureFrame.isShowing());
+		// the last progressed feature chosen, then Prog unticked
+		hp.featureFrame.featureCombo.setSelectedIndex(27);
+		hp.dep.progCheck.doClick();
+		assertEquals(13, hp.featureFrame.featureCombo.getSelectedIndex());
 
 		hp.notesPanel.setHoroscope("MainWindowTest");
 		NotesPanel notes = hp.notesPanel;
-		notes.pane.setText("a note");
-		for (KeyListener l : notes.pane.getKeyListeners())
-			l.keyTyped(new KeyEvent(notes.pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'e'));
+		// one key typed into the unchanged notes, delivered as to the focused pane
+		KeyboardFocusManager keys = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		keys.redispatchEvent(notes.pane, new KeyEvent(notes.pane, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'e'));
+		keys.redispatchEvent(notes.pane, new KeyEvent(notes.pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_E, 'e'));
+		assertTrue(notes.saveButton.isEnabled());
 		String typed = notes.pane.getText();
 		notes.saveButton.doClick();
 		// saved: switching asks nothing, and the text comes back
-		assertEquals(typed, notes.oldText);
+		assertFalse(notes.saveButton.isEnabled());
 		notes.setHoroscope("MainWindowTest");
 		assertEquals(typed + "\n", notes.pane.getText());
+		// saving loaded notes again writes them as they were
+		notes.writeText();
+		assertEquals(typed + "\n", Files.readString(Paths.get("resources/notes/MainWindowTest.txt")));
 		new File("resources/notes/MainWindowTest.txt").delete();
 	}
 

@@ -233,10 +233,11 @@ public class MidPointsSettingsPanel extends WhitePanel implements ItemListener, 
 		
 		
 		
-		// Shrinking by 1 and restoring forces a relayout; the parent ends at its original size.
+		// Growing and shrinking by 1 and restoring forces a relayout; the parent ends at its original
+		// size.
 		if (parentFrame!=null) {
 			Dimension d = parentFrame.getSize();
-			setSize((int)d.getWidth(), (int)(d.getHeight()+1));
+			parentFrame.setSize((int)d.getWidth(), (int)(d.getHeight()+1));
 			parentFrame.invalidate();
 			parentFrame.setSize((int)d.getWidth(), (int)(d.getHeight()-1));
 			parentFrame.invalidate();

@@ -223,7 +223,9 @@ public class FT {
 		if(H_Rx_Enabled)sbf.append("|H_Rx:| " + H_Rx_detail + "; ");
 		if(R1_Rx_Enabled)sbf.append("|R1_Rx:| " + R1_Rx_detail + "; ");
 		if(LR_Rx_Enabled)sbf.append("|LR_Rx:| " + LR_Rx_detail + "; ");
-		if(R_Rx_Enabled)sbf.append("|R_Rx:| " + R_Rx_detail + "}");
+		if(R_Rx_Enabled)sbf.append("|R_Rx:| " + R_Rx_detail + "; ");
+		if(sbf.toString().endsWith("; "))sbf.setLength(sbf.length() - 2);
+		sbf.append("}");
 		// Square brackets are stripped from the whole text, including any that the detail strings
 		// contain.
 		return sbf.toString().replaceAll("\\[", "").replaceAll("\\]", "");

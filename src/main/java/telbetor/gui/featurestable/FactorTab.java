@@ -121,6 +121,7 @@ public class FactorTab extends JPanel implements HoroscopeDataChangeListener {
 				ProfileData pfd, ArrayList natalHouses, ArrayList natalPlanets) {
 			// pfd is replaced only when the name differs from the stored horoscopeName.
 			if (!this.horoscopeName.equals(horoscopeName)) {
+				this.horoscopeName = horoscopeName;
 				this.pfd = pfd;
 			}
 		}
