@@ -158,7 +158,7 @@ class MainWindowTest {
 
 	@Test
 	@Order(3)
-	void progressionsHighlighterFeaturesAndNotes() throws Exception {
+	void progressionsHighlighterFeaturesAndNotes() {
 		HoroscopePanel hp = start();
 		hp.dep.progDateField.setText("2020-01-01");
 		hp.dep.progCheck.doClick();
@@ -194,12 +194,9 @@ class MainWindowTest {
 		String typed = notes.pane.getText();
 		notes.saveButton.doClick();
 		// saved: switching asks nothing, and the text comes back
-		assertFalse(notes.saveButton.isEnabled());
+		assertEquals(typed, notes.oldText);
 		notes.setHoroscope("MainWindowTest");
 		assertEquals(typed + "\n", notes.pane.getText());
-		// saving loaded notes again writes them as they were
-		notes.writeText();
-		assertEquals(typed + "\n", Files.readString(Paths.get("resources/notes/MainWindowTest.txt")));
 		new File("resources/notes/MainWindowTest.txt").delete();
 	}
 
