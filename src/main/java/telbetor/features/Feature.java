@@ -125,7 +125,7 @@ public class Feature {
 		Set<AspectEvent> jasps = new HashSet<AspectEvent>();
 		for(AspectEvent hj : joins) {
 			int joiner = hj.getP1().getName() == hOrP ? hj.getP2().getName() : hj.getP1().getName();
-			jasps.addAll(FeatureUtil.getPlanetAspects((int)joiner));
+			jasps.addAll(FeatureUtil.getPlanetAspects(joiner));
 		}
 
 		return new ArrayList<AspectEvent>(jasps);
@@ -186,17 +186,17 @@ public class Feature {
 			FeatureNode keyRoot = new FeatureNode(key);
 			// get returns a write-through view, so these addAll calls also grow the local
 			// multimaps. The rulerRoot below therefore sees the added events through a fresh get.
-			List<AspectEvent> houseEvts = houseMap.get((int)key);
+			List<AspectEvent> houseEvts = houseMap.get(key);
 			houseEvts.addAll(houseMap.get(0));
 			houseEvts.addAll(houseMap.get(1));
 			FeatureNode houseRoot = new FeatureNode(house, houseEvts);
 
 			// A key present only in plntMap gets no node, since iteration runs over the houseMap
 			// keys.
-			List<AspectEvent> planetEvts = plntMap.get((int)key);
+			List<AspectEvent> planetEvts = plntMap.get(key);
 			planetEvts.addAll(plntMap.get(0));
 			planetEvts.addAll(plntMap.get(1));
-			FeatureNode rulerRoot = new FeatureNode(planet, plntMap.get((int)key));
+			FeatureNode rulerRoot = new FeatureNode(planet, plntMap.get(key));
 			keyRoot.getChildren().add(houseRoot);
 			keyRoot.getChildren().add(rulerRoot);
 

@@ -164,7 +164,7 @@ public class HouseIngressPanel extends JPanel implements MouseListener {
             // The view row must be converted to a model row, or a sorted table would yield the
             // wrong event.
             int modelRow = eventsTable.convertRowIndexToModel(row);
-            Event2 evt = (Event2) eventsTable.getEvModel().getData().get(modelRow);
+            Event2 evt = eventsTable.getEvModel().getData().get(modelRow);
             // Ruler panel n and active planet panel n are filled for ruler n, using the same
             // interval.
             if (eventsTable == this.houseIngressesTable) {

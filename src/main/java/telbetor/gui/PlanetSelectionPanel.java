@@ -79,9 +79,9 @@ public class PlanetSelectionPanel extends JPanel {
 	public ArrayList<Integer> getSelected() {
 		ArrayList<Integer> list = new ArrayList<>();
 		// The result follows HashMap key order, not planetNames order.
-		Iterator ite = planetMap.keySet().iterator();
+		Iterator<Integer> ite = planetMap.keySet().iterator();
 		while (ite.hasNext()) {
-			Integer plnt = (Integer) ite.next();
+			Integer plnt = ite.next();
 			PlanetCheckBox pcb = planetMap.get(plnt);
 			if (pcb.isSelected()) {
 				list.add(plnt);

@@ -163,7 +163,7 @@ public class RulerProfilePanel extends JPanel implements MouseListener {
 		eventsTable.columnAtPoint(e.getPoint());
 		// The table can be sorted, so the view row is converted before indexing the model data.
 		int modelRow = eventsTable.convertRowIndexToModel(row);
-		Event2 evt = (Event2) eventsTable.getEvModel().getData().get(modelRow);
+		Event2 evt = eventsTable.getEvModel().getData().get(modelRow);
 		if (eventsTable == occupantsTable || eventsTable == aspectorsTable) {
 			activePlanet1Panel.populateAspectsAndOccupants(evt);
 			activePlanet2Panel.populateAspectsAndOccupants(evt);

@@ -174,11 +174,11 @@ public class MidPointsSettingsPanel extends WhitePanel implements ItemListener, 
 	 * pds are dropped, and no selection gives an empty list.
 	 */
 	private ArrayList<PlanetDegree> getSelectedItems(HashMap<Integer, JCheckBox> hashmap, ArrayList<PlanetDegree> pds) {
-		Iterator ite = hashmap.keySet().iterator();
+		Iterator<Integer> ite = hashmap.keySet().iterator();
 
-		ArrayList selected = new ArrayList();
+		ArrayList<Integer> selected = new ArrayList<Integer>();
 		while (ite.hasNext()) {
-			Integer key = (Integer) ite.next();
+			Integer key = ite.next();
 			JCheckBox jcb = hashmap.get(key);
 			if (jcb.isSelected()) {
 				selected.add(key);
@@ -186,7 +186,7 @@ public class MidPointsSettingsPanel extends WhitePanel implements ItemListener, 
 		}
 		int[] selectedIds = new int[selected.size()];
 		for (int i = 0; i < selected.size(); i++) {
-			selectedIds[i] = (Integer) selected.get(i);
+			selectedIds[i] = selected.get(i);
 		}
 
 		// refine to give fully formed pds from the set

@@ -36,14 +36,14 @@ public class FTUtil {
     			PlanetDegree pd = pfd.getPlanetByName(p);
     			
     			
-    			Iterator<Integer> it = (Iterator<Integer>) Computations.getSignRulersWithOrb(pd.getDegree()).iterator();
+    			Iterator<Integer> it = Computations.getSignRulersWithOrb(pd.getDegree()).iterator();
     			while (it.hasNext()) {
     				int rlr = it.next();
     				natalRlrships.put(p, rlr);
     				natalRlrships.put(rlr, p);
     				
     				// The ruler of the ruler is also linked straight to p.
-    				Iterator<Integer> it2 = (Iterator<Integer>) Computations.getSignRulersWithOrb(pfd.getPlanetByName(rlr).getDegree()).iterator();    				
+    				Iterator<Integer> it2 = Computations.getSignRulersWithOrb(pfd.getPlanetByName(rlr).getDegree()).iterator();    				
     				while(it2.hasNext()){
     					int rlr2 = it2.next();
         				natalRlrships.put(p, rlr2);
@@ -52,7 +52,7 @@ public class FTUtil {
     				
     				// This is nested in the ruler loop, so dispositees are linked only when p has
     				// at least one ruler with orb.
-    				Iterator<Integer> it3 = (Iterator<Integer>) pfd.getDispositeesWithOrb(p).iterator();    				
+    				Iterator<Integer> it3 = pfd.getDispositeesWithOrb(p).iterator();    				
     				while(it3.hasNext()){
     					int disp = it3.next();
         				natalRlrships.put(p, disp);
