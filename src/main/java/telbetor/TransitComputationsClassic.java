@@ -169,8 +169,7 @@ public class TransitComputationsClassic
 		// Each elapsed year maps back to one day
 		_days = _days / 365.25;
 		int _yrs = (int) _days;
-		double hrs = (_days - _yrs) * 24.0;
-		double _hrs = hrs;
+		double _hrs = (_days - _yrs) * 24.0;
 		int _hours = (int) _hrs;
 		double _mins = (_hrs - _hours) * 60.0;
 		int _minutes = (int)_mins;

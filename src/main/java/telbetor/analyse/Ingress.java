@@ -113,21 +113,12 @@ public class Ingress {
 		if (joins) {
 			return this;
 		} 
-		{
-			if (!joins) {
-				for (Ingress i : allRulersAndRuled) {
-					if (i.houseJoins(house) != null) {
-						return i;
-					}
-				}
-				int temp1 = house.planet;
-				return null;
-			}	
+		for (Ingress i : allRulersAndRuled) {
+			if (i.houseJoins(house) != null) {
+				return i;
+			}
 		}
-		{
-			int temp1 = house.planet;
-			return null;
-		}
+		return null;
 	}
 	
 	/**
@@ -149,22 +140,12 @@ public class Ingress {
 		if (asp) {
 			return this;			
 		} 
-		
-		{
-			if (!asp) {
-				for (Ingress i : allRulersAndRuled) {
-					if (AspectFinder.activeHouseAsps.get(house.planet).contains(i.planet)) {
-						return i;
-					}
-				}
-				int temp1 = house.planet;
-				return null;
+		for (Ingress i : allRulersAndRuled) {
+			if (AspectFinder.activeHouseAsps.get(house.planet).contains(i.planet)) {
+				return i;
 			}
 		}
-		{
-			int temp1 = house.planet;
-			return null;
-		}
+		return null;
 	}
 	
 	/**
@@ -186,22 +167,12 @@ public class Ingress {
 		if (asp) {
 			return this;			
 		} 
-		
-		{
-			if (!asp) {
-				for (Ingress i : allRulersAndRuled) {
-					if (pfd.inAspect(house.planet, i.planet, false)) {
-						return i;
-					}
-				}
-				int temp1 = house.planet;
-				return null;
+		for (Ingress i : allRulersAndRuled) {
+			if (pfd.inAspect(house.planet, i.planet, false)) {
+				return i;
 			}
 		}
-		{
-			int temp1 = house.planet;
-			return null;
-		}
+		return null;
 	}
 	
 	/**

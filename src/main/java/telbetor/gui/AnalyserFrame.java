@@ -164,8 +164,6 @@ public class AnalyserFrame extends JFrame {
 	@SuppressWarnings({"unchecked" })
 	private ArrayList getHoroscopeData() {
 		ArrayList data = new ArrayList();
-		Path currentRelativePath = Paths.get("");
-		currentRelativePath.toAbsolutePath().toString();
 		try {
 			String filename = getHoroscopeFileName();
 			InputStream is = new FileInputStream(new File(filename));
@@ -188,8 +186,6 @@ public class AnalyserFrame extends JFrame {
 	 */
 	private ArrayList<City> getAtlasData() {
 		ArrayList<City> data = new ArrayList<City>();
-		Path currentRelativePath = Paths.get("");
-		currentRelativePath.toAbsolutePath().toString();
 		try {
 			// This path is relative to the working directory, not built on it like the horoscope
 			// file. Each line becomes one City.

@@ -160,7 +160,6 @@ public class HouseIngressPanel extends JPanel implements MouseListener {
 		if (e.getClickCount() == 1) {
 			EventsTable3 eventsTable = (EventsTable3) e.getSource();
 			int row = eventsTable.rowAtPoint(e.getPoint());  
-            int column = eventsTable.columnAtPoint(e.getPoint());  
             // The view row must be converted to a model row, or a sorted table would yield the
             // wrong event.
             int modelRow = eventsTable.convertRowIndexToModel(row);

@@ -160,7 +160,6 @@ public class RulerProfilePanel extends JPanel implements MouseListener {
 		}
 		EventsTable3 eventsTable = (EventsTable3) e.getSource();
 		int row = eventsTable.rowAtPoint(e.getPoint());
-		eventsTable.columnAtPoint(e.getPoint());
 		// The table can be sorted, so the view row is converted before indexing the model data.
 		int modelRow = eventsTable.convertRowIndexToModel(row);
 		Event2 evt = eventsTable.getEvModel().getData().get(modelRow);

@@ -157,8 +157,7 @@ public class FT {
 		String key = PlanetDegree.getPlanetNameString(p1) + " " + PlanetDegree.getPlanetNameString(p2);
 
 		if (AspectFinder.aspCount.containsKey(key)) {
-			Integer gotValue = AspectFinder.aspCount.get(key);
-			count = gotValue;
+			count = AspectFinder.aspCount.get(key);
 			sbf.append(AspectFinder.aspCountDetail.get(key));
 		}
 		return count;
