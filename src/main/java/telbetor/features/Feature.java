@@ -1,5 +1,6 @@
 package telbetor.features;
 
+import telbetor.AspectName;
 import telbetor.PlanetDegree;
 import telbetor.analyse.Util;
 import telbetor.features.table.FeatureNode;
@@ -94,7 +95,7 @@ public class Feature {
 		// exactly one of the two lists.
 		for(AspectEvent hj : events)
 			//add if asp is join and planets arent scm
-			if(hj.getAspect() >= 30 && 
+			if(hj.getAspect() >= AspectName.JOIN && 
 					hj.getP1().getName() != 0 && 
 					hj.getP2().getName() != 0 && 
 					hj.getP1().getName() != 1 && 
@@ -107,7 +108,7 @@ public class Feature {
 		List<AspectEvent> joins = new ArrayList<AspectEvent>();
 		for(AspectEvent hj : events)
 			//add if asp is not a join and planets arent scm
-			if(hj.getAspect() < 30 && 
+			if(hj.getAspect() < AspectName.JOIN && 
 					hj.getP1().getName() != 0 && 
 					hj.getP2().getName() != 0 && 
 					hj.getP1().getName() != 1 && 
