@@ -350,12 +350,12 @@ public class TimeUtil {
 	 * Drops each element that has an equal element later in the list, so the last copy survives.
 	 * Equality is by equals.
 	 */
-	public static void removeDuplicates(List<IntervalWrapper> newIntervals2) {
-		Iterator<IntervalWrapper> iterator = newIntervals2.iterator();
+	public static void removeDuplicates(List<IntervalWrapper> intervals) {
+		Iterator<IntervalWrapper> iterator = intervals.iterator();
 		while(iterator.hasNext()){
 			IntervalWrapper intvl = iterator.next();
-			int ind1 = newIntervals2.indexOf(intvl);
-			int ind2 = newIntervals2.lastIndexOf(intvl);
+			int ind1 = intervals.indexOf(intvl);
+			int ind2 = intervals.lastIndexOf(intvl);
 			if(ind1 != ind2) {
 				iterator.remove();
 			}

@@ -97,7 +97,7 @@ public class FeatureFrame extends JFrame implements HoroscopeDataChangeListener,
 
 	//When natal data changes, we have to load all aspects, and the features require this.
 	@Override
-	public void onNatalDataChange(String horoscopeName, Calendar birthDate, double longitude, double latitude, int houseSystem,
+	public void onNatalDataChange(String horoscopeName, Calendar birthDate, double latitude, double longitude, int timezone,
 			ProfileData pfd, ArrayList<PlanetDegree> natalHouses, ArrayList<PlanetDegree> natalPlanets
 			) {
 		this.natalHouses = natalHouses;

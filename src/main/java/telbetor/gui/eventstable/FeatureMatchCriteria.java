@@ -254,7 +254,7 @@ public class FeatureMatchCriteria {
 	// Collect the join keys an occurrence produces for each house with ruler
 	 */
 	
-	public static ArrayListMultimap<String, String> computeMatches(EventInterval occupancy, List<HouseWithRuler> hwrs, Feature feature, HashMap<String, String> occurancesTranscription, ProfileData pfd) {
+	public static ArrayListMultimap<String, String> computeMatches(EventInterval occupancy, List<HouseWithRuler> hwrs, Feature feature, HashMap<String, String> natalRelations, ProfileData pfd) {
 		// Keyed by hwr.toUIString(). One key can collect several join values, and the multimap
 		// keeps duplicate key-value pairs.
 		ArrayListMultimap<String, String> matches = ArrayListMultimap.create();
@@ -363,7 +363,7 @@ public class FeatureMatchCriteria {
 	 * same-kind pairs. Example: {FTRPLNT_HOUSE_JOIN, FTRDISP_HOUSE_JOIN} gives false, while
 	 * {FTRPLNT_HOUSE_JOIN, FTRDISP_RLR_JOIN} gives true.
 	 */
-	public static boolean progMatch(Set<String> values, List<EventInterval> occurances, String EXPECT_ERROR)  {
+	public static boolean progMatch(Set<String> values, List<EventInterval> occurances, String hwrKey)  {
 		// all four joins
 		if (values.contains(FTRPLNT_HOUSE_JOIN) && values.contains(FTRPLNT_RLR_JOIN) &&
 				values.contains(FTRDISP_HOUSE_JOIN) && values.contains(FTRDISP_RLR_JOIN)

@@ -248,8 +248,8 @@ public class MidPointsSettingsPanel extends WhitePanel implements ItemListener, 
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
-		if (arg0.getSource()==showButton){ 
+	public void actionPerformed(ActionEvent e) {
+		if (e.getSource()==showButton){ 
 			// parentFrame must be set before List is pressed. Example: parent at x=100 with width
 			// 500 places the aspects frame at x=600, top-aligned.
 			Point p = parentFrame.getLocation();

@@ -117,7 +117,7 @@ public class FactorTab extends JPanel implements HoroscopeDataChangeListener {
 	
 		@Override
 		public void onNatalDataChange(String horoscopeName, Calendar birthDate,
-				double longitude, double latitude, int houseSystem,
+				double latitude, double longitude, int timezone,
 				ProfileData pfd, ArrayList natalHouses, ArrayList natalPlanets) {
 			// pfd is replaced only when the name differs from the stored horoscopeName.
 			if (!this.horoscopeName.equals(horoscopeName)) {
